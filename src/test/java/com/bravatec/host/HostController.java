@@ -29,7 +29,7 @@ public class HostController {
 
 	static final AtomicInteger safeRuns = new AtomicInteger();
 
-	@OperatorLog(ResultEnum.COMMON_20000)
+	@OperatorLog(ResultEnum.COMMON_10001)
 	@PostMapping("/operator")
 	public Result operator(@RequestParam Integer code, @RequestBody List<String> ids) {
 		return new Result(code, "done", ids);

@@ -75,7 +75,7 @@ class SecurityStarterTest {
 		for (String id : new String[] { "a", "b" }) {
 			userServer.expect(requestTo(USER_SERVER + "/operatingLog/insert"))
 					.andExpect(jsonPath("$.instanceId").value(id)).andExpect(jsonPath("$.userId").value("7"))
-					.andExpect(jsonPath("$.operationCode").value(20000)).andRespond(withSuccess());
+					.andExpect(jsonPath("$.operationCode").value(10001)).andRespond(withSuccess());
 		}
 		post("/operator?code=1", Arrays.asList("failed"));
 		post("/operator?code=0", Arrays.asList("a", "b"));

@@ -7,6 +7,8 @@ package com.bravatec.common.model.language;
  */
 public enum ResultEnum {
 
+	COMMON_10001(10001, "删除"),
+
 	COMMON_20000(20000, "请勿重复提交");
 
 	private final Integer code;
