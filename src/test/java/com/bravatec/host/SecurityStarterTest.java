@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.jsonPath;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
+import static org.springframework.test.web.client.response.MockRestResponseCreators.withServerError;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
 
 import cn.hutool.jwt.JWTUtil;
@@ -72,22 +73,25 @@ class SecurityStarterTest {
 
 	@Test
 	void operatorLogPostsOneLogPerIdOfSuccessfulResultOnly() {
+		userServer.expect(requestTo(USER_SERVER + "/operatingLog/insert")).andRespond(withServerError());
 		for (String id : new String[] { "a", "b" }) {
 			userServer.expect(requestTo(USER_SERVER + "/operatingLog/insert"))
 					.andExpect(jsonPath("$.instanceId").value(id)).andExpect(jsonPath("$.userId").value("7"))
 					.andExpect(jsonPath("$.operationCode").value(10001)).andRespond(withSuccess());
 		}
 		post("/operator?code=1", Arrays.asList("failed"));
-		post("/operator?code=0", Arrays.asList("a", "b"));
+		post("/operator?code=0", Arrays.asList("lost", "a", "b"));
 		userServer.verify(Duration.ofSeconds(5));
 	}
 
 	@Test
 	void systemLogPostsCategoryUrlAndRealName() {
+		userServer.expect(requestTo(USER_SERVER + "/systemLog/insert")).andRespond(withServerError());
 		userServer.expect(requestTo(USER_SERVER + "/systemLog/insert"))
 				.andExpect(jsonPath("$.category").value("user"))
 				.andExpect(jsonPath("$.requestUrl").value(endsWith("/system")))
 				.andExpect(jsonPath("$.realName").value("Tom Lee")).andRespond(withSuccess());
+		post("/system?name=x", null);
 		post("/system?name=x", null);
 		userServer.verify(Duration.ofSeconds(5));
 	}

@@ -42,14 +42,18 @@ public class SystemLogContainer {
             while(true){
                 String logStr = linkedBlockingDeque.poll();
                 if(!StringUtils.isEmpty(logStr)){
-                    JSONObject object = JSON.parseObject(logStr);
+                    try{
+                        JSONObject object = JSON.parseObject(logStr);
 
-                    HttpHeaders headers = new HttpHeaders();
-                    MediaType type = MediaType.parseMediaType("application/json; charset=UTF-8");
-                    headers.setContentType(type);
-                    headers.add("Accept", MediaType.APPLICATION_JSON.toString());
-                    HttpEntity<Map<String, Object>> requestEntity = new HttpEntity(object, headers);
-                    restTemplate.postForObject("http://aorta-user-server/systemLog/insert", requestEntity, String.class);
+                        HttpHeaders headers = new HttpHeaders();
+                        MediaType type = MediaType.parseMediaType("application/json; charset=UTF-8");
+                        headers.setContentType(type);
+                        headers.add("Accept", MediaType.APPLICATION_JSON.toString());
+                        HttpEntity<Map<String, Object>> requestEntity = new HttpEntity(object, headers);
+                        restTemplate.postForObject("http://aorta-user-server/systemLog/insert", requestEntity, String.class);
+                    }catch(Exception e){
+                        log.error("异步发送系统日志异常：{}", logStr, e);
+                    }
                 }else{
                     Thread.sleep(30);
                 }
