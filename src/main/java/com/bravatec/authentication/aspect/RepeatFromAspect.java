@@ -51,10 +51,10 @@ public class RepeatFromAspect {
 	private RedisTemplate redisTemplate;
 
 	@Pointcut("@annotation(com.bravatec.authentication.annotation.RepeatFrom)")
-	public void tepeatFromCut() {
+	public void repeatFromCut() {
 	}
 
-	@Around("tepeatFromCut()")
+	@Around("repeatFromCut()")
 	public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 		ServletRequestAttributes attributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
 		final HttpServletRequest request = attributes.getRequest();
@@ -64,13 +64,12 @@ public class RepeatFromAspect {
 			String url = request.getRequestURI();
 			String redisKey = PREVENT_DUPLICATION_PREFIX.concat(url).concat(JwtTokenUtil.getToken())
 					.concat(getMethodSign(method, joinPoint.getArgs()));
-			String tepeatFromStr = Md5Util.getMD5String(redisKey);
-			boolean bool = redisTemplate.opsForValue().setIfAbsent(tepeatFromStr, tepeatFromStr,
+			String repeatFromKey = Md5Util.getMD5String(redisKey);
+			boolean absent = redisTemplate.opsForValue().setIfAbsent(repeatFromKey, repeatFromKey,
 					annotation.expireSeconds(), TimeUnit.SECONDS);
-			if (bool == true) {
-				Object resultObj = null;
-				resultObj = joinPoint.proceed();
-				redisTemplate.delete(tepeatFromStr);
+			if (absent) {
+				Object resultObj = joinPoint.proceed();
+				redisTemplate.delete(repeatFromKey);
 				return resultObj;
 			} else {
 				Result result = Result.failEnum(ResultEnum.COMMON_20000);
