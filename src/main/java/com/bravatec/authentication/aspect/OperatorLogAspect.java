@@ -52,7 +52,7 @@ public class OperatorLogAspect {
 			try {
 				if (result instanceof Result) {
 					final Result resultObj = (Result) result;
-					if (resultObj != null && resultObj.getCode() == 0) {
+					if (resultObj.getCode() == 0) {
 						final List<String> listData = castList(resultObj.getData(), String.class);
 						if (CollectionUtils.isNotEmpty(listData)) {
 							final HttpServletRequest request = JwtTokenUtil.getRequest();

@@ -46,9 +46,9 @@ public class SystemLogAspect {
 		final MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 		final SystemLog declaredAnnotation = methodSignature.getMethod().getDeclaredAnnotation(SystemLog.class);
 		if (declaredAnnotation != null) {
-			if (result != null && result instanceof Result) {
+			if (result instanceof Result) {
 				final Result resultObj = (Result) result;
-				if (resultObj != null && resultObj.getCode() == 0) {
+				if (resultObj.getCode() == 0) {
 					final String category = declaredAnnotation.category();
 					final HttpServletRequest request = JwtTokenUtil.getRequest();
 					JSONObject jsonObject = new JSONObject();

@@ -17,7 +17,7 @@ public class FloatTraiZerosSerializer extends JsonSerializer<Float> {
             // 防止传递类似 "3.0"则去掉后续0
             String strFloat = String.valueOf(valFloat);
 
-            if (null != strFloat && strFloat.indexOf(".") > 0) {
+            if (strFloat.indexOf(".") > 0) {
                 // 正则表达
                 strFloat = strFloat.replaceAll("0+?$", "");
                 // 如最后一位是.则去掉

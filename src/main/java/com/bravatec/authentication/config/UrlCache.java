@@ -16,8 +16,7 @@ public class UrlCache {
      */
     @Bean("repeatCache")
     public Cache<String,Integer> repeatCache(){
-        Cache<String,Integer> cache= CacheBuilder.newBuilder().expireAfterWrite(2, TimeUnit.SECONDS)
+        return CacheBuilder.newBuilder().expireAfterWrite(2, TimeUnit.SECONDS)
                 .build();
-        return cache;
     }
 }
